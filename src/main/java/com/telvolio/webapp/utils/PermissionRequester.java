@@ -1,0 +1,190 @@
+package com.telvolio.webapp.utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.c_2;
+import android.support.v4.content.h;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+
+import com.telvolio.webapp.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runtime permission helpers. Each returns true only when everything is already granted. Otherwise
+ * it either shows a dialog that opens this app's system settings page or sends a permission
+ * request. The outcome arrives later under permissionReq or settingsReq.
+ */
+public class PermissionRequester {
+    /**
+     * 申请存储权限
+     *
+     * @param activity      当前Activity
+     * @param isWrite       是可读写 还是 可读
+     * @param permissionReq 权限请求码
+     * @param settingsReq   设置页面请求码
+     * @return 已授权返回true
+     */
+    public static boolean requestStoragePermission(final Activity activity, boolean isWrite, int permissionReq, final int settingsReq) {
+        String permission = isWrite ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE;
+// Verify that the permission has been granted.
+        if (h.a(activity, permission)
+                != PackageManager.PERMISSION_GRANTED) {
+            // The stored key means this permission was requested at least once.
+            // shouldShowRequestPermissionRationale is false both before the first request and
+            // after "don't ask again", so only the key tells the two apart. When both conditions
+            // hold, a new request would get no prompt, so the user is sent to settings instead.
+            String key = (String) Preferences.getPreference(activity, "permission_storage_key", "");
+
+            // 已申请过且不再提示时, 引导用户去设置页面开启
+            if (!TextUtils.isEmpty(key) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, permission)) {
+                new AlertDialog.Builder(activity).b("需要您开启存储权限!").b("取消", null).a("去开启", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+                        intent.setData(uri);
+                        ((MainActivity) activity).startActivityForResult(intent, settingsReq);
+                    }
+                }).b().show();
+            } else {
+                // The marker is written before requesting, so the next call can detect the "don't
+                // ask again" state.
+                if (TextUtils.isEmpty(key))
+                    Preferences.putPreference(activity, "permission_storage_key", "1");
+                ActivityCompat.requestPermissions(activity, new String[]{permission},
+                        permissionReq);
+            }
+            // False even after a request is sent; the caller must wait for the result callback.
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Checks camera and write-storage together and requests only those still not granted.
+     */
+    public static boolean requestCameraAndStoragePermissions(final Activity activity, int permissionReq, final int settingsReq) {
+        String[] permissions = {
+                Manifest.permission.CAMERA,//相机权限
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,//写权限
+        }
+
+                ;
+        List<String> deniedPermissions = new ArrayList<>();
+        for (String permission :
+                permissions) {
+            if (c_2
+                    .b(activity, permission)
+                    != PackageManager.PERMISSION_GRANTED)
+                deniedPermissions.add(permission);
+        }
+        if (deniedPermissions.size() == 0) return true;
+        // One denied permission names that one, two name both; e.g. only CAMERA denied gives the
+        // camera message.
+        String message = deniedPermissions.size() < 2
+                ? (deniedPermissions.get(0).equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                ? "需要您开启存储权限!" : "需要您开启相机权限!") : "需要您开启存储和相机权限!";
+        // This key is shared with requestStoragePermission, so a request made there counts here
+        // too.
+        String storageStatue = (String) Preferences.getPreference(activity, "permission_storage_key", "");
+
+        String camStatue = (String) Preferences.getPreference(activity, "permission_camera_key", "");
+        // The settings dialog appears if either permission was asked before and now has no
+        // rationale, even if the other could still be requested.
+        if ((!TextUtils.isEmpty(storageStatue) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                || (!TextUtils.isEmpty(camStatue) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, Manifest.permission.CAMERA))
+                ) {
+            new AlertDialog.Builder(activity).b(message).b("取消", null).a("去开启", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+                    intent.setData(uri);
+                    ((MainActivity) activity).startActivityForResult(intent, settingsReq);
+                }
+            }).b().show();
+        } else {
+            // Both markers are set, whichever permissions are in deniedPermissions.
+            String key = "permission_storage_key";
+            if (TextUtils.isEmpty(storageStatue))
+                Preferences.putPreference(activity, key, "1");
+            String camKey = "permission_camera_key";
+            if (TextUtils.isEmpty(camStatue))
+                Preferences.putPreference(activity, camKey, "1");
+            ActivityCompat.requestPermissions((MainActivity) activity, deniedPermissions.toArray(new String[0]),
+                    permissionReq);
+        }
+
+        return false;
+    }
+
+    /**
+     * Accepts an Activity or a support Fragment; any other object leaves mContext null.
+     */
+    public static boolean requestLocationPermission(final Object activtyOrFragment, int permissionReq, final int settingsReq) {
+        Context mContext = null;
+        boolean isActivity = false;
+        if (activtyOrFragment instanceof Activity) {
+            isActivity = true;
+            mContext = (Activity) activtyOrFragment;
+        } else if (activtyOrFragment instanceof Fragment) {
+            mContext = ((Fragment) activtyOrFragment).getContext();
+        }
+        if (mContext == null)
+            new Throwable("activtyOrFragment must is ------");
+// Verify that the permission has been granted.
+
+        if (c_2
+                .b(mContext,
+                        Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            String key = (String) Preferences.getPreference(mContext, "permission_location_ley", "");
+            // Even for a Fragment, the rationale check casts the fragment's context to Activity.
+            if (!TextUtils.isEmpty(key) && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                final Context finalMContext = mContext;
+                new AlertDialog.Builder(mContext).b("需要您开启定位权限!").b("取消", null).a("去开启", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Uri uri = Uri.fromParts("package", finalMContext.getPackageName(), null);
+                        intent.setData(uri);
+                        // The settings result goes to whichever object was passed in, under
+                        // settingsReq.
+                        if (activtyOrFragment instanceof Activity) {
+                            ((MainActivity) finalMContext).startActivityForResult(intent, settingsReq);
+                        } else if (activtyOrFragment instanceof Fragment) {
+                            ((Fragment) activtyOrFragment).startActivityForResult(intent, settingsReq);
+                        }
+                    }
+                }).b().show();
+            } else {
+                if (TextUtils.isEmpty(key))
+                    Preferences.putPreference(mContext, "permission_location_ley", "1");
+
+                // A Fragment's requestPermissions delivers the result to that fragment's
+                // onRequestPermissionsResult.
+                if (isActivity)
+                    ActivityCompat.requestPermissions((MainActivity) mContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                            permissionReq);
+                else if (activtyOrFragment instanceof Fragment)
+                    ((Fragment) activtyOrFragment).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                            permissionReq);
+
+            }
+
+            return false;
+        }
+        return true;
+    }
+}
