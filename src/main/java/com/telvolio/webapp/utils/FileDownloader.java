@@ -129,11 +129,11 @@ public class FileDownloader {
 					// 根据不同的类型，将本地路径保存在SharedPreferences中
 					if (resourceType == 0) {
 						// 缓存css的下载绝对路径
-						Preferences.put(
+						Preferences.putPreference(
 								context, "downloadcsspath", filePath);
 					} else {
 						// 缓存js的下载绝对路径
-						Preferences.put(context, "downloadjspath", filePath);
+						Preferences.putPreference(context, "downloadjspath", filePath);
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -240,7 +240,7 @@ public class FileDownloader {
 					}
 					fos.flush();
 					// 写入已经更新到的版本号
-					Preferences.put(context,
+					Preferences.putPreference(context,
 							"updateVersionCode", versionCode);
 					Log.d("tag", "ok  ok");
 					// 下载完成信号
@@ -249,7 +249,7 @@ public class FileDownloader {
 				} catch (Exception e) {
 					e.printStackTrace();
 					// 移除已保存的版本号和有问题的文件
-					Preferences.remove(context,
+					Preferences.removePreference(context,
 							"updateVersionCode");
 					if (file.exists())
 						file.delete();

@@ -71,7 +71,7 @@ public class HongbaoFetcher {
 								// 发送通知，刷新光环显示
 								eventMsg.flag1 = "hongbao";
 								
-								EventBus.getDefault().d(eventMsg);
+								EventBus.getDefault().post(eventMsg);
 							}
 						}
 					}

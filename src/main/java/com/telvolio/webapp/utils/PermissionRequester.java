@@ -10,8 +10,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.c_2;
-import android.support.v4.content.h;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
@@ -38,7 +37,7 @@ public class PermissionRequester {
     public static boolean requestStoragePermission(final Activity activity, boolean isWrite, int permissionReq, final int settingsReq) {
         String permission = isWrite ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE;
 // Verify that the permission has been granted.
-        if (h.a(activity, permission)
+        if (ContextCompat.checkSelfPermission(activity, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             // The stored key means this permission was requested at least once.
             // shouldShowRequestPermissionRationale is false both before the first request and
@@ -48,7 +47,7 @@ public class PermissionRequester {
 
             // 已申请过且不再提示时, 引导用户去设置页面开启
             if (!TextUtils.isEmpty(key) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, permission)) {
-                new AlertDialog.Builder(activity).b("需要您开启存储权限!").b("取消", null).a("去开启", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(activity).setMessage("需要您开启存储权限!").setNegativeButton("取消", null).setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -56,7 +55,7 @@ public class PermissionRequester {
                         intent.setData(uri);
                         ((MainActivity) activity).startActivityForResult(intent, settingsReq);
                     }
-                }).b().show();
+                }).create().show();
             } else {
                 // The marker is written before requesting, so the next call can detect the "don't
                 // ask again" state.
@@ -84,8 +83,8 @@ public class PermissionRequester {
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission :
                 permissions) {
-            if (c_2
-                    .b(activity, permission)
+            if (ContextCompat
+                    .checkSelfPermission(activity, permission)
                     != PackageManager.PERMISSION_GRANTED)
                 deniedPermissions.add(permission);
         }
@@ -105,7 +104,7 @@ public class PermissionRequester {
         if ((!TextUtils.isEmpty(storageStatue) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 || (!TextUtils.isEmpty(camStatue) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, Manifest.permission.CAMERA))
                 ) {
-            new AlertDialog.Builder(activity).b(message).b("取消", null).a("去开启", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(activity).setMessage(message).setNegativeButton("取消", null).setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -113,7 +112,7 @@ public class PermissionRequester {
                     intent.setData(uri);
                     ((MainActivity) activity).startActivityForResult(intent, settingsReq);
                 }
-            }).b().show();
+            }).create().show();
         } else {
             // Both markers are set, whichever permissions are in deniedPermissions.
             String key = "permission_storage_key";
@@ -145,15 +144,15 @@ public class PermissionRequester {
             new Throwable("activtyOrFragment must is ------");
 // Verify that the permission has been granted.
 
-        if (c_2
-                .b(mContext,
+        if (ContextCompat
+                .checkSelfPermission(mContext,
                         Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             String key = (String) Preferences.getPreference(mContext, "permission_location_ley", "");
             // Even for a Fragment, the rationale check casts the fragment's context to Activity.
             if (!TextUtils.isEmpty(key) && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 final Context finalMContext = mContext;
-                new AlertDialog.Builder(mContext).b("需要您开启定位权限!").b("取消", null).a("去开启", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(mContext).setMessage("需要您开启定位权限!").setNegativeButton("取消", null).setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -167,7 +166,7 @@ public class PermissionRequester {
                             ((Fragment) activtyOrFragment).startActivityForResult(intent, settingsReq);
                         }
                     }
-                }).b().show();
+                }).create().show();
             } else {
                 if (TextUtils.isEmpty(key))
                     Preferences.putPreference(mContext, "permission_location_ley", "1");

@@ -175,7 +175,7 @@ public class WebActions {
 		// 显示加载动画
 		EventBusMessage eventMsg = EventBusMessage.Factory.factory();
 		eventMsg.flag1 = "dialog";
-		EventBus.getDefault().d(eventMsg);
+		EventBus.getDefault().post(eventMsg);
 
 		return true;
 	}
@@ -217,7 +217,7 @@ public class WebActions {
 					// 显示加载对话框
 					EventBusMessage eventMsg = EventBusMessage.Factory.factory();
 					eventMsg.flag1 = "dialog";
-					EventBus.getDefault().d(eventMsg);
+					EventBus.getDefault().post(eventMsg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -231,7 +231,7 @@ public class WebActions {
 				// 显示加载对话框
 				EventBusMessage eventMsg = EventBusMessage.Factory.factory();
 				eventMsg.flag1 = "dialog";
-				EventBus.getDefault().d(eventMsg);
+				EventBus.getDefault().post(eventMsg);
 			}
 		}
 	}
@@ -305,7 +305,7 @@ public class WebActions {
 				Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
 			// 是否已经申请过相机权限的标记
-			String str = (String) Preferences.get(context,
+			String str = (String) Preferences.getPreference(context,
 					"permission_camera_key", "");
 
 			// 如果曾经申请过，且系统不再显示授权说明，则引导用户去设置中开启
@@ -313,9 +313,9 @@ public class WebActions {
 					&& !ActivityCompat.shouldShowRequestPermissionRationale(((Activity) context),
 							Manifest.permission.CAMERA)) {
 
-				new AlertDialog.Builder(context).b("需要您开启相机权限!")
-						.b("取消", null)
-						.a("去开启", new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(context).setMessage("需要您开启相机权限!")
+						.setNegativeButton("取消", null)
+						.setPositiveButton("去开启", new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -330,11 +330,11 @@ public class WebActions {
 										localIntent, 1100);
 								return;
 							}
-						}).b().show();
+						}).create().show();
 
 				return false;
 			} else if (TextUtils.isEmpty(str)) {
-				Preferences.put(context,
+				Preferences.putPreference(context,
 						"permission_camera_key", "1");
 			}
 

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Android Support Library's ContextCompat (the library is not served):
+ * only the member this app calls, handed on to the framework.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+
+	public static int checkSelfPermission(Context context, String permission) {
+		return context.checkPermission(permission, Process.myPid(), Process.myUid());
+	}
+}

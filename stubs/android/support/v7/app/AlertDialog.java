@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Android Support Library's v7 AlertDialog (the library is not served):
+ * its Builder is the framework's AlertDialog.Builder.
+ */
+package android.support.v7.app;
+
+import android.content.Context;
+
+public class AlertDialog {
+
+	public static class Builder extends android.app.AlertDialog.Builder {
+
+		public Builder(Context context) {
+			super(context);
+		}
+	}
+}
