@@ -61,7 +61,7 @@ public class b_2 implements LoaderManager.LoaderCallbacks<Cursor> {
         // The date comes from the first row seen for each bucket, so cursor order decides it.
         photoDirectory.a(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED)));
         directories.add(photoDirectory);
-      } else {
+      } else if (!path.toLowerCase().endsWith("gif") || droidninja.filepicker.b_2.a().k()) {
         PhotoDirectory photoDirecName=directories.get(directories.indexOf(photoDirectory));
         photoDirecName.a(imageId, url, path, mediaType);
       }
