@@ -28,11 +28,10 @@ public class PayTest extends AppHarness {
 	public void wechatPayHandsTheOrderOverAndThePageGetsTheUnpaidCode() {
 		answers.put("/order/wx", new MockResponse().setBody("{\"appid\":\"wx0000000000000001\",\"partnerid\":\"1900000109\","
 				+ "\"prepayid\":\"wx2016\",\"package\":\"Sign=WXPay\",\"timestamp\":1412000000,\"noncestr\":\"5K8264IL\",\"sign\":\"C380BEC2\"}"));
-		WXAPI.lastPayReq = null;
 		startApp();
 		bridge().pay("{\"paytype\":\"WEIXIN\",\"forwardurl\":\"http://localhost:8765/order/wx\",\"callbackMethod\":\"onPay\"}");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		waitFor(() -> WXAPI.lastPayReq != null);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
 		WXAPI.PayReq req = WXAPI.lastPayReq;
 		assertEquals("wx0000000000000001", req.appId);
