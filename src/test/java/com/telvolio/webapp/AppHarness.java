@@ -87,10 +87,16 @@ public abstract class AppHarness {
 
 	/** runs the main looper until what other threads hand to it makes the condition true */
 	protected void waitFor(BooleanSupplier condition) {
+		if (!runMainLooperUntil(condition))
+			fail("timed out");
+	}
+
+	/** false when the condition is still not true after 10 seconds */
+	static boolean runMainLooperUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
-				fail("timed out");
+				return false;
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
@@ -98,5 +104,6 @@ public abstract class AppHarness {
 				throw new RuntimeException(e);
 			}
 		}
+		return true;
 	}
 }

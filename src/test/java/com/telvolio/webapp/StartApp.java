@@ -1,6 +1,5 @@
 package com.telvolio.webapp;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,8 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.file.Paths;
 
 import appserver.AppServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host: the app's server (stubs/appserver) on the port of the server_url
@@ -39,12 +36,7 @@ public class StartApp {
 			View entry = screen.getChildAt(1);
 			System.out.println("browser: " + browser.getClass().getSimpleName());
 			System.out.println("page: " + url(browser));
-			long end = System.currentTimeMillis() + 10000;
-			while (entry.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			if (entry.getVisibility() != View.VISIBLE) {
+			if (!AppHarness.runMainLooperUntil(() -> entry.getVisibility() == View.VISIBLE)) {
 				System.out.println("red packet: none");
 				return;
 			}

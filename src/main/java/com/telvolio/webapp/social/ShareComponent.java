@@ -36,7 +36,6 @@ public class ShareComponent {
 	private String content;
 	private String imageurl;
 	private String targetUrl;
-	private int loadMode;
 
 	public static ShareComponent getInstance(Context context) {
 		if (instance == null)
@@ -65,12 +64,12 @@ public class ShareComponent {
 		return this;
 	}
 
+	/** loadMode: 浏览器类型，分享面板不需要 */
 	public void setShareContent(String title, String content, String imageurl, String targetUrl, int loadMode) {
 		this.title = title;
 		this.content = content;
 		this.imageurl = imageurl;
 		this.targetUrl = targetUrl;
-		this.loadMode = loadMode;
 	}
 
 	/**
