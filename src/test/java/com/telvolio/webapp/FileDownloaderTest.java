@@ -46,6 +46,18 @@ public class FileDownloaderTest extends AppHarness {
 		return data;
 	}
 
+	private static boolean isOpen(File file) {
+		File[] descriptors = new File("/proc/self/fd").listFiles();
+		for (File descriptor : descriptors) {
+			try {
+				if (Files.readSymbolicLink(descriptor.toPath()).toString().equals(file.getCanonicalPath()))
+					return true;
+			} catch (Exception ignored) {
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void updateIsSavedWithRisingProgressAndItsVersionKept() throws Exception {
 		byte[] apk = bytes(64 * 1024);
@@ -98,5 +110,6 @@ public class FileDownloaderTest extends AppHarness {
 		assertEquals(css.getPath(), Preferences.getPreference(context, "downloadcsspath", ""));
 		assertEquals(js.getPath(), Preferences.getPreference(context, "downloadjspath", ""));
 		assertTrue(css.length() == 6 && js.length() == 6);
+		waitFor(() -> !isOpen(css) && !isOpen(js));
 	}
 }

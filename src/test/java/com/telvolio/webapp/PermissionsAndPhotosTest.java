@@ -63,6 +63,13 @@ public class PermissionsAndPhotosTest extends AppHarness {
 
 		assertFalse(PermissionRequester.requestCameraAndStoragePermissions(activity, 3, 4));
 		assertEquals("需要您开启存储权限!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+		assertFalse(PermissionRequester.requestCameraAndStoragePermissions(activity, 3, 4));
+		assertArrayEquals(new String[]{Manifest.permission.CAMERA},
+				shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 	}
 
 	@Test
@@ -91,11 +98,13 @@ public class PermissionsAndPhotosTest extends AppHarness {
 			rows.addRow(new Object[]{3, "C", "cache", "/sd/c.jpg", "c", 1, 220});
 			rows.addRow(new Object[]{4, "A", "Camera", "/sd/a2.gif", "a2", 1, 200});
 			rows.addRow(new Object[]{5, "B", "Shots", "/sd/b2.png", "b2", 1, 100});
+			rows.addRow(new Object[]{6, "D", null, "/sd/d.jpg", "d", 1, 50});
 			callbacks.onLoadFinished(null, rows);
 		}
 
 		List<PhotoDirectory> noGif = results.get(0);
-		assertEquals(2, noGif.size());
+		assertEquals(3, noGif.size());
+		assertEquals("/sd/d.jpg", noGif.get(2).getPhotos().get(0).path);
 		assertEquals("Camera", noGif.get(0).getName());
 		assertEquals(300, noGif.get(0).getDateAdded());
 		assertEquals(1, noGif.get(0).getPhotos().size());

@@ -139,6 +139,16 @@ public class FileDownloader {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+						is.close();
+						responsebody.body().close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
@@ -196,6 +206,7 @@ public class FileDownloader {
 						// 下载失败信号
 						handler.sendEmptyMessage(3);
 					}
+					responsebody.body().close();
 					return;
 				}
 

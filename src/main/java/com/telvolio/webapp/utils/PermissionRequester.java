@@ -99,10 +99,10 @@ public class PermissionRequester {
         String storageStatue = (String) Preferences.getPreference(activity, "permission_storage_key", "");
 
         String camStatue = (String) Preferences.getPreference(activity, "permission_camera_key", "");
-        // The settings dialog appears if either permission was asked before and now has no
+        // The settings dialog appears if either denied permission was asked before and now has no
         // rationale, even if the other could still be requested.
-        if ((!TextUtils.isEmpty(storageStatue) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                || (!TextUtils.isEmpty(camStatue) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, Manifest.permission.CAMERA))
+        if ((deniedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !TextUtils.isEmpty(storageStatue) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                || (deniedPermissions.contains(Manifest.permission.CAMERA) && !TextUtils.isEmpty(camStatue) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, Manifest.permission.CAMERA))
                 ) {
             new AlertDialog.Builder(activity).setMessage(message).setNegativeButton("取消", null).setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                 @Override
@@ -129,7 +129,8 @@ public class PermissionRequester {
     }
 
     /**
-     * Accepts an Activity or a support Fragment; any other object leaves mContext null.
+     * Accepts an Activity or a support Fragment; any other object, or a fragment with no context,
+     * is refused with an IllegalArgumentException.
      */
     public static boolean requestLocationPermission(final Object activtyOrFragment, int permissionReq, final int settingsReq) {
         Context mContext = null;
@@ -141,7 +142,7 @@ public class PermissionRequester {
             mContext = ((Fragment) activtyOrFragment).getContext();
         }
         if (mContext == null)
-            new Throwable("activtyOrFragment must is ------");
+            throw new IllegalArgumentException("activtyOrFragment must is ------");
 // Verify that the permission has been granted.
 
         if (ContextCompat

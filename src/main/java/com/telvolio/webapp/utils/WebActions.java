@@ -377,7 +377,8 @@ public class WebActions {
 			}
 			// 小米
 			else if ("2".equals(mApp.pushType)) {
-				PushComponent.miSubscribeTag(context, tagmodel.getTag().get(0));
+				if (!tagmodel.getTag().isEmpty())
+					PushComponent.miSubscribeTag(context, tagmodel.getTag().get(0));
 				Constants.miTagCallback = tagmodel.getCallbackMethod();
 			}
 			else if ("3".equals(mApp.pushType)) {

@@ -37,7 +37,7 @@ public class b_2 implements LoaderManager.LoaderCallbacks<Cursor> {
     while (cursor.moveToNext()) {
       String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
       // Rows whose bucket name is exactly "cache" are skipped.
-      if (name.equals("cache")) continue;
+      if ("cache".equals(name)) continue;
       int imageId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
       String bucket = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID));
       String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
