@@ -28,23 +28,19 @@ public class PhotoDirectory {
 	private long dateAdded;
 	private final List<Photo> photos = new ArrayList<Photo>();
 
-	/** sets the bucket id */
-	public void c(String bucketId) {
+	public void setBucketId(String bucketId) {
 		this.bucketId = bucketId;
 	}
 
-	/** sets the name */
-	public void b(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
-	/** sets the date */
-	public void a(long dateAdded) {
+	public void setDateAdded(long dateAdded) {
 		this.dateAdded = dateAdded;
 	}
 
-	/** adds a photo */
-	public void a(int id, String name, String path, int mediaType) {
+	public void addPhoto(int id, String name, String path, int mediaType) {
 		photos.add(new Photo(id, name, path, mediaType));
 	}
 

@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import droidninja.filepicker.b.a.b_2;
+import droidninja.filepicker.PickerOptions;
+import droidninja.filepicker.loaders.callbacks.PhotoDirectoryCallbacks;
 import droidninja.filepicker.models.PhotoDirectory;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -87,9 +88,9 @@ public class PermissionsAndPhotosTest extends AppHarness {
 	@Test
 	public void imageRowsAreGroupedIntoBuckets() {
 		List<List<PhotoDirectory>> results = new ArrayList<>();
-		b_2 callbacks = new b_2(null, results::add);
+		PhotoDirectoryCallbacks callbacks = new PhotoDirectoryCallbacks(null, results::add);
 		for (boolean showGif : new boolean[]{false, true}) {
-			droidninja.filepicker.b_2.a().setShowGif(showGif);
+			PickerOptions.getInstance().setShowGif(showGif);
 			MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
 					MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.TITLE,
 					MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Images.Media.DATE_ADDED});
@@ -116,6 +117,6 @@ public class PermissionsAndPhotosTest extends AppHarness {
 		List<PhotoDirectory> withGif = results.get(1);
 		assertEquals(2, withGif.get(0).getPhotos().size());
 		assertEquals("/sd/b1.GIF", withGif.get(1).getPhotos().get(0).path);
-		droidninja.filepicker.b_2.a().setShowGif(false);
+		PickerOptions.getInstance().setShowGif(false);
 	}
 }

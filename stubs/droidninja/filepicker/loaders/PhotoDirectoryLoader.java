@@ -3,7 +3,7 @@
  * MediaStore image rows that the photo-directory callbacks read, newest first, off the UI
  * thread.
  */
-package droidninja.filepicker.b;
+package droidninja.filepicker.loaders;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.Loader;
 
-public class b_2 extends Loader<Cursor> {
+public class PhotoDirectoryLoader extends Loader<Cursor> {
 
 	private static final String[] PROJECTION = {
 			MediaStore.Images.Media._ID,
@@ -23,7 +23,7 @@ public class b_2 extends Loader<Cursor> {
 			MediaStore.Images.Media.DATE_ADDED
 	};
 
-	public b_2(Context context, Bundle args) {
+	public PhotoDirectoryLoader(Context context, Bundle args) {
 		super(context);
 	}
 

@@ -4,18 +4,17 @@
  */
 package droidninja.filepicker;
 
-public class b_2 {
+public class PickerOptions {
 
-	private static final b_2 instance = new b_2();
+	private static final PickerOptions instance = new PickerOptions();
 
 	private boolean showGif;
 
-	public static b_2 a() {
+	public static PickerOptions getInstance() {
 		return instance;
 	}
 
-	/** whether GIF images are shown */
-	public boolean k() {
+	public boolean isShowGif() {
 		return showGif;
 	}
 
