@@ -41,19 +41,19 @@ public class JsonParser {
 	public static void splitPairs(List<String> objectName, List<String> objectValue, int startIndex, String string) {
 
 		StringBuilder builder = new StringBuilder();
-		int dobleQuotesCounter = 0;
+		int doubleQuotesCounter = 0;
 
 		for (int i = startIndex; i < string.length(); i++) {
 
 			if (string.charAt(i) == '"') {
-				dobleQuotesCounter++;
+				doubleQuotesCounter++;
 			}
 
-			if (dobleQuotesCounter == 1) {
+			if (doubleQuotesCounter == 1) {
 				builder.append(string.charAt(i));
 			}
 
-			if (dobleQuotesCounter == 2) {
+			if (doubleQuotesCounter == 2) {
 				objectName.add(builder.toString().substring(1, builder.length()));
 				splitValues(objectName, objectValue, i + 1, string);
 				return;
@@ -72,19 +72,19 @@ public class JsonParser {
 	public static void splitValues(List<String> objectName, List<String> objectValue, int i, String string) {
 
 		StringBuilder builder = new StringBuilder();
-		int dobleQuotesCounter = 0;
+		int doubleQuotesCounter = 0;
 		int commaCounter = 0;
-		int chórcheteOpenCounter = 0;
-		int chórcheteCloseCounter = 0;
-		int parenthesisedOpenCounter = 0;
-		int parenthesisedCloseCounter = 0;
+		int braceOpenCounter = 0;
+		int braceCloseCounter = 0;
+		int bracketOpenCounter = 0;
+		int bracketCloseCounter = 0;
 
 		for (; i < string.length(); i++) {
 
 			char currentChar = string.charAt(i);
 
 			if (currentChar == '"') {
-				dobleQuotesCounter++;
+				doubleQuotesCounter++;
 			}
 
 			if (currentChar == ',') {
@@ -92,53 +92,47 @@ public class JsonParser {
 			}
 
 			if (currentChar == '{') {
-				chórcheteOpenCounter++;
+				braceOpenCounter++;
 			}
 
 			if (currentChar == '}') {
-				chórcheteCloseCounter++;
+				braceCloseCounter++;
 			}
 
 			if (currentChar == '[') {
-				parenthesisedOpenCounter++;
+				bracketOpenCounter++;
 			}
 
 			if (currentChar == ']') {
-				parenthesisedCloseCounter++;
+				bracketCloseCounter++;
 			}
 
 			builder.append(string.charAt(i));
 
-			if (parenthesisedOpenCounter > 0 && parenthesisedOpenCounter == parenthesisedCloseCounter) {
+			if (bracketOpenCounter > 0 && bracketOpenCounter == bracketCloseCounter) {
 				objectValue.add(builder.toString().substring(1, builder.length()));
 				splitPairs(objectName, objectValue, i, string);
 				return;
 			}
 
-			if (parenthesisedOpenCounter == 0
-					&& chórcheteOpenCounter > 0
-					&& chórcheteCloseCounter == chórcheteOpenCounter) {
+			if (bracketOpenCounter == 0
+					&& braceOpenCounter > 0
+					&& braceCloseCounter == braceOpenCounter) {
 				objectValue.add(builder.toString().substring(1, builder.length()));
 				splitPairs(objectName, objectValue, i, string);
 				return;
 			}
 
-			if (parenthesisedOpenCounter == 0 && chórcheteOpenCounter == 0 && dobleQuotesCounter == 2) {
+			if (bracketOpenCounter == 0 && braceOpenCounter == 0 && doubleQuotesCounter == 2) {
 				objectValue.add(builder.toString().substring(1, builder.length()));
 				splitPairs(objectName, objectValue, i + 1, string);
 				return;
 			}
 
-			if (parenthesisedOpenCounter == 0 && chórcheteOpenCounter == 0 && dobleQuotesCounter == 2) {
-				objectValue.add(builder.toString().substring(1, builder.length()));
-				splitPairs(objectName, objectValue, i + 1, string);
-				return;
-			}
-
-			if (parenthesisedOpenCounter == 0
-					&& chórcheteOpenCounter == 0
-					&& dobleQuotesCounter == 0
-					&& (commaCounter == 1 || chórcheteCloseCounter == 1)) {
+			if (bracketOpenCounter == 0
+					&& braceOpenCounter == 0
+					&& doubleQuotesCounter == 0
+					&& (commaCounter == 1 || braceCloseCounter == 1)) {
 				objectValue.add(builder.toString().substring(1, builder.length() - 1));
 				splitPairs(objectName, objectValue, i + 1, string);
 				return;
