@@ -100,30 +100,30 @@ public class FileDownloader {
 
 		@Override
 		public void run() {
-			Call<ResponseBody> response = MainApplication
+			Call<ResponseBody> call = MainApplication
 					.getServerAPI().download(url);
-			Response<ResponseBody> responsebody = null;
+			Response<ResponseBody> response = null;
 
 			try {
-				responsebody = response.execute();
+				response = call.execute();
 			} catch (IOException e) {
 				e.printStackTrace();
 				return;
 			}
-			if (responsebody.isSuccessful()) {
+			if (response.isSuccessful()) {
 				File file = new File(filePath);
 
-				InputStream is = responsebody.body().byteStream();
+				InputStream is = response.body().byteStream();
 
 				FileOutputStream fos = null;
 				try {
 					fos = new FileOutputStream(file);
 					byte data[] = new byte[4 * 1024];
 					while (true) {
-						int temp = is.read(data);
-						if (temp == -1)
+						int count = is.read(data);
+						if (count == -1)
 							break;
-						fos.write(data, 0, temp);
+						fos.write(data, 0, count);
 					}
 					fos.flush();
 					// 根据不同的类型，将本地路径保存在SharedPreferences中
@@ -145,7 +145,7 @@ public class FileDownloader {
 							fos.close();
 						}
 						is.close();
-						responsebody.body().close();
+						response.body().close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -183,12 +183,12 @@ public class FileDownloader {
 		@Override
 		public void run() {
 
-			Call<ResponseBody> response = MainApplication
+			Call<ResponseBody> call = MainApplication
 					.getServerAPI().download(url);
 
-			Response<ResponseBody> responsebody = null;
+			Response<ResponseBody> response = null;
 			try {
-				responsebody = response.execute();
+				response = call.execute();
 			} catch (IOException e) {
 				e.printStackTrace();
 				if (handler != null) {
@@ -197,16 +197,16 @@ public class FileDownloader {
 				}
 				return;
 			}
-			if (responsebody.isSuccessful()) {
+			if (response.isSuccessful()) {
 				File file = new File(filePath);
-				long contentLength = responsebody.body().contentLength();
+				long contentLength = response.body().contentLength();
 
 				if (contentLength <= 0) {
 					if (handler != null) {
 						// 下载失败信号
 						handler.sendEmptyMessage(3);
 					}
-					responsebody.body().close();
+					response.body().close();
 					return;
 				}
 
@@ -214,12 +214,12 @@ public class FileDownloader {
 				FileOutputStream fos = null;
 
 				try {
-					is = responsebody.body().byteStream();
+					is = response.body().byteStream();
 					fos = new FileOutputStream(file);
 					byte data[] = new byte[4 * 1024];
 					long total = 0;
 					int progress = 0;
-					int progressTemp = 0;
+					int lastProgress = 0;
 
 					// 下载开始信号
 					if (handler != null)
@@ -227,25 +227,25 @@ public class FileDownloader {
 
 					while (true) {
 						// 读取每次循环读取的输入流数据
-						int temp = is.read(data);
+						int count = is.read(data);
 						// 读取结束跳出循环
-						if (temp == -1)
+						if (count == -1)
 							break;
 						// 写入数据
-						fos.write(data, 0, temp);
+						fos.write(data, 0, count);
 						// handler为null则无需更新下载进度
 						if (handler != null) {
-							total += temp;
+							total += count;
 							progress = (int) (total * 100 / contentLength);
 							// 避免下载进度的重复刷新
-							if (progress > progressTemp) {
+							if (progress > lastProgress) {
 								// 进度增加时发送进度刷新信号
 								Message message = handler.obtainMessage();
 								message.what = 2;
 								message.arg1 = progress;
 								handler.sendMessage(message);
 								// 把旧的下载进度更新为最新进度
-								progressTemp = progress;
+								lastProgress = progress;
 							}
 						}
 					}
@@ -275,7 +275,7 @@ public class FileDownloader {
 						if (is != null) {
 							is.close();
 						}
-						responsebody.body().close();
+						response.body().close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
