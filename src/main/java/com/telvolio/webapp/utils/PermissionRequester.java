@@ -14,7 +14,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.telvolio.webapp.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,14 +45,14 @@ public class PermissionRequester {
             String key = (String) Preferences.getPreference(activity, "permission_storage_key", "");
 
             // 已申请过且不再提示时, 引导用户去设置页面开启
-            if (!TextUtils.isEmpty(key) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, permission)) {
+            if (!TextUtils.isEmpty(key) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 new AlertDialog.Builder(activity).setMessage("需要您开启存储权限!").setNegativeButton("取消", null).setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                         intent.setData(uri);
-                        ((MainActivity) activity).startActivityForResult(intent, settingsReq);
+                        activity.startActivityForResult(intent, settingsReq);
                     }
                 }).create().show();
             } else {
@@ -96,13 +95,13 @@ public class PermissionRequester {
                 ? "需要您开启存储权限!" : "需要您开启相机权限!") : "需要您开启存储和相机权限!";
         // This key is shared with requestStoragePermission, so a request made there counts here
         // too.
-        String storageStatue = (String) Preferences.getPreference(activity, "permission_storage_key", "");
+        String storageStatus = (String) Preferences.getPreference(activity, "permission_storage_key", "");
 
-        String camStatue = (String) Preferences.getPreference(activity, "permission_camera_key", "");
+        String cameraStatus = (String) Preferences.getPreference(activity, "permission_camera_key", "");
         // The settings dialog appears if either denied permission was asked before and now has no
         // rationale, even if the other could still be requested.
-        if ((deniedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !TextUtils.isEmpty(storageStatue) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                || (deniedPermissions.contains(Manifest.permission.CAMERA) && !TextUtils.isEmpty(camStatue) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, Manifest.permission.CAMERA))
+        if ((deniedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !TextUtils.isEmpty(storageStatus) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                || (deniedPermissions.contains(Manifest.permission.CAMERA) && !TextUtils.isEmpty(cameraStatus) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA))
                 ) {
             new AlertDialog.Builder(activity).setMessage(message).setNegativeButton("取消", null).setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                 @Override
@@ -110,18 +109,16 @@ public class PermissionRequester {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                     intent.setData(uri);
-                    ((MainActivity) activity).startActivityForResult(intent, settingsReq);
+                    activity.startActivityForResult(intent, settingsReq);
                 }
             }).create().show();
         } else {
             // Both markers are set, whichever permissions are in deniedPermissions.
-            String key = "permission_storage_key";
-            if (TextUtils.isEmpty(storageStatue))
-                Preferences.putPreference(activity, key, "1");
-            String camKey = "permission_camera_key";
-            if (TextUtils.isEmpty(camStatue))
-                Preferences.putPreference(activity, camKey, "1");
-            ActivityCompat.requestPermissions((MainActivity) activity, deniedPermissions.toArray(new String[0]),
+            if (TextUtils.isEmpty(storageStatus))
+                Preferences.putPreference(activity, "permission_storage_key", "1");
+            if (TextUtils.isEmpty(cameraStatus))
+                Preferences.putPreference(activity, "permission_camera_key", "1");
+            ActivityCompat.requestPermissions(activity, deniedPermissions.toArray(new String[0]),
                     permissionReq);
         }
 
@@ -132,53 +129,53 @@ public class PermissionRequester {
      * Accepts an Activity or a support Fragment; any other object, or a fragment with no context,
      * is refused with an IllegalArgumentException.
      */
-    public static boolean requestLocationPermission(final Object activtyOrFragment, int permissionReq, final int settingsReq) {
-        Context mContext = null;
+    public static boolean requestLocationPermission(final Object activityOrFragment, int permissionReq, final int settingsReq) {
+        Context context = null;
         boolean isActivity = false;
-        if (activtyOrFragment instanceof Activity) {
+        if (activityOrFragment instanceof Activity) {
             isActivity = true;
-            mContext = (Activity) activtyOrFragment;
-        } else if (activtyOrFragment instanceof Fragment) {
-            mContext = ((Fragment) activtyOrFragment).getContext();
+            context = (Activity) activityOrFragment;
+        } else if (activityOrFragment instanceof Fragment) {
+            context = ((Fragment) activityOrFragment).getContext();
         }
-        if (mContext == null)
+        if (context == null)
             throw new IllegalArgumentException("activtyOrFragment must is ------");
 // Verify that the permission has been granted.
 
         if (ContextCompat
-                .checkSelfPermission(mContext,
+                .checkSelfPermission(context,
                         Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            String key = (String) Preferences.getPreference(mContext, "permission_location_ley", "");
+            String key = (String) Preferences.getPreference(context, "permission_location_ley", "");
             // Even for a Fragment, the rationale check casts the fragment's context to Activity.
-            if (!TextUtils.isEmpty(key) && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                final Context finalMContext = mContext;
-                new AlertDialog.Builder(mContext).setMessage("需要您开启定位权限!").setNegativeButton("取消", null).setPositiveButton("去开启", new DialogInterface.OnClickListener() {
+            if (!TextUtils.isEmpty(key) && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                final Context finalContext = context;
+                new AlertDialog.Builder(context).setMessage("需要您开启定位权限!").setNegativeButton("取消", null).setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", finalMContext.getPackageName(), null);
+                        Uri uri = Uri.fromParts("package", finalContext.getPackageName(), null);
                         intent.setData(uri);
                         // The settings result goes to whichever object was passed in, under
                         // settingsReq.
-                        if (activtyOrFragment instanceof Activity) {
-                            ((MainActivity) finalMContext).startActivityForResult(intent, settingsReq);
-                        } else if (activtyOrFragment instanceof Fragment) {
-                            ((Fragment) activtyOrFragment).startActivityForResult(intent, settingsReq);
+                        if (activityOrFragment instanceof Activity) {
+                            ((Activity) finalContext).startActivityForResult(intent, settingsReq);
+                        } else if (activityOrFragment instanceof Fragment) {
+                            ((Fragment) activityOrFragment).startActivityForResult(intent, settingsReq);
                         }
                     }
                 }).create().show();
             } else {
                 if (TextUtils.isEmpty(key))
-                    Preferences.putPreference(mContext, "permission_location_ley", "1");
+                    Preferences.putPreference(context, "permission_location_ley", "1");
 
                 // A Fragment's requestPermissions delivers the result to that fragment's
                 // onRequestPermissionsResult.
                 if (isActivity)
-                    ActivityCompat.requestPermissions((MainActivity) mContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                             permissionReq);
-                else if (activtyOrFragment instanceof Fragment)
-                    ((Fragment) activtyOrFragment).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                else if (activityOrFragment instanceof Fragment)
+                    ((Fragment) activityOrFragment).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                             permissionReq);
 
             }
