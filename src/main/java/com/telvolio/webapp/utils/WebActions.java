@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -115,7 +116,7 @@ public class WebActions {
 		return true;
 	}
 
-	public static boolean login(Context context, ViewGroup mWebView, LoginItem share) {
+	public static boolean login(Context context, ViewGroup mWebView, LoginItem loginItem) {
 		// 根据app后台注册开关，来确定是否打开第三方登录功能
 		if (!AppSettings.getInstance(context).loginEnabled) {
 			DeviceUtils.showToast(context, "你没有开通联合登陆功能哦!");
@@ -131,7 +132,7 @@ public class WebActions {
 		LoginComponent mLoginComponent;
 
 		// 调用QQ登录
-		if (share.platform.equalsIgnoreCase("QQ")) {
+		if (loginItem.platform.equalsIgnoreCase("QQ")) {
 			if (qq_id.isEmpty() || qq_secret.isEmpty()) {
 				DeviceUtils.showToast(context, "请检查QQ_APP_ID或者QQ_AppSecret是否配置正确");
 				return false;
@@ -141,7 +142,7 @@ public class WebActions {
 			if (null == mLoginComponent)
 				return true;
 
-		} else if (share.platform.equalsIgnoreCase("WEIXIN")) {
+		} else if (loginItem.platform.equalsIgnoreCase("WEIXIN")) {
 			if (wx_id.isEmpty() || wx_secret.isEmpty()) {
 				DeviceUtils.showToast(context, "请检查WX_APP_ID或者WX_AppSecret是否配置正确");
 				return false;
@@ -164,13 +165,13 @@ public class WebActions {
 				return true;
 		}
 
-		mLoginComponent.setForwardUrl(share.forwardurl);
+		mLoginComponent.setForwardUrl(loginItem.forwardurl);
 
 		// 保存回调方法名称
-		mLoginComponent.setCallbackMethod(share.callbackMethod);
+		mLoginComponent.setCallbackMethod(loginItem.callbackMethod);
 
 		// 保存当前登录方式
-		LoginComponent.getInstance(context).setPlatform(share.getPlatform());
+		LoginComponent.getInstance(context).setPlatform(loginItem.getPlatform());
 
 		// 显示加载动画
 		EventBusMessage eventMsg = EventBusMessage.Factory.factory();
@@ -305,11 +306,11 @@ public class WebActions {
 				Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
 			// 是否已经申请过相机权限的标记
-			String str = (String) Preferences.getPreference(context,
+			String key = (String) Preferences.getPreference(context,
 					"permission_camera_key", "");
 
 			// 如果曾经申请过，且系统不再显示授权说明，则引导用户去设置中开启
-			if (!TextUtils.isEmpty(str)
+			if (!TextUtils.isEmpty(key)
 					&& !ActivityCompat.shouldShowRequestPermissionRationale(((Activity) context),
 							Manifest.permission.CAMERA)) {
 
@@ -322,7 +323,7 @@ public class WebActions {
 												int which) {
 
 								Intent localIntent = new Intent(
-										"android.settings.APPLICATION_DETAILS_SETTINGS");
+										Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 								localIntent.setData(Uri.fromParts("package",
 										context.getPackageName(),
 								null));
@@ -333,7 +334,7 @@ public class WebActions {
 						}).create().show();
 
 				return false;
-			} else if (TextUtils.isEmpty(str)) {
+			} else if (TextUtils.isEmpty(key)) {
 				Preferences.putPreference(context,
 						"permission_camera_key", "1");
 			}
@@ -359,33 +360,31 @@ public class WebActions {
 
 		Set<String> tag = new HashSet<String>();
 
-		String[] tags = new String[tagmodel.getTag().size()];
-
 		// 设置标签
-		for (int i = 0; i < tags.length; i++) {
+		for (int i = 0; i < tagmodel.getTag().size(); i++) {
 
 			tag.add(tagmodel.getTag().get(i));
 		}
 
-		AppSettings mApp = AppSettings.getInstance(context);
+		AppSettings settings = AppSettings.getInstance(context);
 		// 判断推送是否开启
-		if (mApp.pushEnabled && mApp.pushActive) {
+		if (settings.pushEnabled && settings.pushActive) {
 
 			// 极光
-			if ("1".equals(mApp.pushType)) {
+			if ("1".equals(settings.pushType)) {
 				PushComponent.jpushSetTag(context, tag, callbackMethod);
 			}
 			// 小米
-			else if ("2".equals(mApp.pushType)) {
+			else if ("2".equals(settings.pushType)) {
 				if (!tagmodel.getTag().isEmpty())
 					PushComponent.miSubscribeTag(context, tagmodel.getTag().get(0));
 				Constants.miTagCallback = tagmodel.getCallbackMethod();
 			}
-			else if ("3".equals(mApp.pushType)) {
+			else if ("3".equals(settings.pushType)) {
 				// 暂不处理
 			}
 			// OPPO
-			else if ("4".equals(mApp.pushType)) {
+			else if ("4".equals(settings.pushType)) {
 				PushComponent.oppoSetTags(tagmodel.getCallbackMethod(), tagmodel.getTag());
 			}
 		}
