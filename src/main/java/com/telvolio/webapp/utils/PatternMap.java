@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  */
 public class PatternMap<T> implements Map {
 
-    private HashMap<String, T> patterns = new HashMap();
+    private HashMap<String, T> patterns = new HashMap<>();
     private HashMap<String, T> resolved = new HashMap<>();
 
     public PatternMap() {
@@ -83,10 +83,10 @@ public class PatternMap<T> implements Map {
         if (found != null) {
             return found;
         }
-        for (Entry e : patterns.entrySet()) {
-            if (Pattern.matches(((String) e.getKey()), (String) key)) {
-                addResolved((String) key, (T) e.getValue());
-                return (T) e.getValue();
+        for (Entry<String, T> e : patterns.entrySet()) {
+            if (Pattern.matches(e.getKey(), (String) key)) {
+                addResolved((String) key, e.getValue());
+                return e.getValue();
             }
         }
         return null;
@@ -106,12 +106,12 @@ public class PatternMap<T> implements Map {
         return results;
     }
 
-    public T addPattern(String pattern, T acl) {
-        return patterns.put(pattern, acl);
+    public T addPattern(String pattern, T value) {
+        return patterns.put(pattern, value);
     }
 
-    public T addResolved(String url, T acl) {
-        return resolved.put(url, acl);
+    public T addResolved(String key, T value) {
+        return resolved.put(key, value);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class PatternMap<T> implements Map {
     }
 
     /**
-     * Only patterns are removed; URLs already cached in resolved keep answering get.
+     * Only patterns are removed; keys already cached in resolved keep answering get.
      */
     @Override
     public T remove(Object key) {
@@ -130,7 +130,7 @@ public class PatternMap<T> implements Map {
 
     @Override
     public int size() {
-        // A cached URL and the pattern it came from count as two entries.
+        // A cached key and the pattern it came from count as two entries.
         return patterns.size() + resolved.size();
     }
 

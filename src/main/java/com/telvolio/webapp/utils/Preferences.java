@@ -75,8 +75,7 @@ public class Preferences {
 
         private static Method findApplyMethod() {
             try {
-                Class cls = SharedPreferences.Editor.class;
-                return cls.getMethod("apply");
+                return SharedPreferences.Editor.class.getMethod("apply");
             } catch (NoSuchMethodException unused) {
                 // fall through
             }

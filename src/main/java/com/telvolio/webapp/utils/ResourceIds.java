@@ -29,9 +29,7 @@ try{
     }
 
     public static int getRawId(final Context context, String name) {
-        int result= context.getResources().getIdentifier(name, "raw",
+        return context.getResources().getIdentifier(name, "raw",
                 context.getPackageName());
-
-        return result;
     }
 }
