@@ -109,18 +109,18 @@ public class MainActivity extends Activity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(EventBusMessage msg) {
-		if ("dialog".equals(msg.flag1)) {
+		if ("dialog".equals(msg.type)) {
 			if (loadingDialog == null)
 				loadingDialog = new LoadingDialog(this);
 			loadingDialog.show();
-		} else if ("hongbao".equals(msg.flag1)) {
+		} else if ("hongbao".equals(msg.type)) {
 			redPacketEntry.setText(Constants.redPacketTitle);
 			redPacketEntry.setVisibility(View.VISIBLE);
-		} else if ("load".equals(msg.flag1)) {
-			loadUrl(msg.flag2);
-		} else if ("callback".equals(msg.flag1)) {
-			if (!TextUtils.isEmpty(msg.flag2))
-				runJavascript(msg.flag2 + "(" + JSONObject.quote(msg.flag3) + ")");
+		} else if ("load".equals(msg.type)) {
+			loadUrl(msg.target);
+		} else if ("callback".equals(msg.type)) {
+			if (!TextUtils.isEmpty(msg.target))
+				runJavascript(msg.target + "(" + JSONObject.quote(msg.value) + ")");
 			if (loadingDialog != null)
 				loadingDialog.dismiss();
 		}

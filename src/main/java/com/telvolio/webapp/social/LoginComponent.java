@@ -75,8 +75,8 @@ public class LoginComponent {
 		if (TextUtils.isEmpty(forwardUrl))
 			return;
 		EventBusMessage load = EventBusMessage.Factory.factory();
-		load.flag1 = "load";
-		load.flag2 = Uri.parse(forwardUrl).buildUpon()
+		load.type = "load";
+		load.target = Uri.parse(forwardUrl).buildUpon()
 				.appendQueryParameter("platform", platform)
 				.appendQueryParameter("openid", userId)
 				.build().toString();

@@ -69,7 +69,7 @@ public class HongbaoFetcher {
 							if (AppSettings.getInstance(context).redPacketEnabled) {
 								EventBusMessage eventMsg = new EventBusMessage();
 								// 发送通知，刷新光环显示
-								eventMsg.flag1 = "hongbao";
+								eventMsg.type = "hongbao";
 								
 								EventBus.getDefault().post(eventMsg);
 							}

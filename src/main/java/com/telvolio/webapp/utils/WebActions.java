@@ -175,7 +175,7 @@ public class WebActions {
 
 		// 显示加载动画
 		EventBusMessage eventMsg = EventBusMessage.Factory.factory();
-		eventMsg.flag1 = "dialog";
+		eventMsg.type = "dialog";
 		EventBus.getDefault().post(eventMsg);
 
 		return true;
@@ -217,7 +217,7 @@ public class WebActions {
 
 					// 显示加载对话框
 					EventBusMessage eventMsg = EventBusMessage.Factory.factory();
-					eventMsg.flag1 = "dialog";
+					eventMsg.type = "dialog";
 					EventBus.getDefault().post(eventMsg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -231,7 +231,7 @@ public class WebActions {
 				new ALPay().pay2(context, payModel.getForwardurl());
 				// 显示加载对话框
 				EventBusMessage eventMsg = EventBusMessage.Factory.factory();
-				eventMsg.flag1 = "dialog";
+				eventMsg.type = "dialog";
 				EventBus.getDefault().post(eventMsg);
 			}
 		}
